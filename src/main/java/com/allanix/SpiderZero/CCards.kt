@@ -435,11 +435,9 @@ class CCards {
         CUserAppData.delete(PRE_UNDO_DATA)
     }
 
-    val undoString: String
-        get() = CUserAppData.readString(PRE_UNDO_DATA, "")
+    fun getUndoString(): String = CUserAppData.readString(PRE_UNDO_DATA, "")
 
-    val undoCnt: Int
-        get() = CUserAppData.readString(PRE_UNDO_DATA, "").length / 4
+    fun getUndoCnt(): Int = CUserAppData.readString(PRE_UNDO_DATA, "").length / 4
 
     companion object {
         private const val PRE_CARD_DATA = "spz_card_data"

@@ -22,7 +22,7 @@ class CTimer {
      * Accumulates CGlobal.frameTime on every call, so it should be called once per frame. While
      * paused it returns 0 instead of the saved total, but saveTime is kept.
      */
-    fun getElapsedTime(): Long {
+    val elapsedTime: Long get() {
         var sTime: Long
 
         if (CGlobal.onPause) {

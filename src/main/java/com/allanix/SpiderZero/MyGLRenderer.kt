@@ -234,10 +234,10 @@ class MyGLRenderer : GLSurfaceView.Renderer {
     override fun onSurfaceChanged(unused: GL10, inWidth: Int, inHeight: Int) {
         if (inHeight > inWidth) {   // 縦横比を求める。
             CGlobal.screenOrientationPortrait = true
-            CGlobal.mainActivity!!.runOnUiThread { CGlobal.mainActivity!!.hideBanner = false }
+            CGlobal.mainActivity!!.runOnUiThread { CGlobal.mainActivity!!.setHideBanner(false) }
         } else {
             CGlobal.screenOrientationPortrait = false
-            CGlobal.mainActivity!!.runOnUiThread { CGlobal.mainActivity!!.hideBanner = true }
+            CGlobal.mainActivity!!.runOnUiThread { CGlobal.mainActivity!!.setHideBanner(true) }
         }
         mAllDispWidth = inWidth
         mAllDispHeight = inHeight
