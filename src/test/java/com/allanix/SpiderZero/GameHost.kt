@@ -56,7 +56,9 @@ class GameHost(var width: Int = 1080, var height: Int = 1920) {
         touch(MotionEvent.ACTION_UP, (rect[2] + rect[3]) / 2, (rect[0] + rect[1]) / 2)
     }
 
-    fun tap(rects: String, index: Int) = tap(field<Array<FloatArray>>(renderer, rects)[index])
+    fun <T> field(name: String): T = field(renderer, name)
+
+    fun tap(rects: String, index: Int) = tap(field<Array<FloatArray>>(rects)[index])
 
     fun title(index: Int) =
         tap(if (CGlobal.screenOrientationPortrait) "mTitleTouchRectPort" else "mTitleTouchRectLand", index)
@@ -82,6 +84,33 @@ class GameHost(var width: Int = 1080, var height: Int = 1920) {
     fun layout() = cards.mCCard.map { listOf(it!!.mPosition, it.mFrontNo, it.mBackNo, it.mSide) }
 
     companion object {
+        // Saves a deal as a game in progress: the given columns face up, every other card in the
+        // stock, and the move log, so that Continue on the next start rebuilds it.
+        fun saveGame(level: Int, columns: List<List<Int>>, log: String) {
+            val deal = CCards()
+            deal.initCard(level)
+            val stock = (0 until deal.CARDS_MAX).filter { no -> columns.none { no in it } }
+            (columns + List(10 - columns.size) { listOf() } + listOf(stock)).forEachIndexed { position, nos ->
+                nos.forEachIndexed { i, no ->
+                    deal.mCCard[no]!!.mPosition = position
+                    deal.mCCard[no]!!.mFrontNo = nos.getOrElse(i - 1) { -1 }
+                    deal.mCCard[no]!!.mBackNo = nos.getOrElse(i + 1) { -1 }
+                    deal.mCCard[no]!!.mSide = if (position < 10) 1 else 0
+                }
+            }
+            deal.writeCards()
+            CUserAppData.writeString(CCards.PRE_UNDO_DATA, log)
+            CUserAppData.writeInt("spz_gamelevel", level)
+        }
+
+        // Saves the game from a first start, closes the app, starts it again and taps Continue.
+        fun continueGame(level: Int, columns: List<List<Int>>, log: String): GameHost {
+            val first = GameHost()
+            saveGame(level, columns, log)
+            first.controller.pause().stop().destroy()
+            return GameHost().also { it.title(0) }
+        }
+
         @Suppress("UNCHECKED_CAST")
         fun <T> field(owner: Any, name: String): T =
             owner.javaClass.getDeclaredField(name).let { it.isAccessible = true; it.get(owner) as T }
