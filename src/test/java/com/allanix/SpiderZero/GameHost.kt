@@ -84,9 +84,8 @@ class GameHost(var width: Int = 1080, var height: Int = 1920) {
     fun layout() = cards.mCCard.map { listOf(it!!.mPosition, it.mFrontNo, it.mBackNo, it.mSide) }
 
     companion object {
-        // Saves a deal as a game in progress: the given columns face up, every other card in the
-        // stock, and the move log, so that Continue on the next start rebuilds it.
-        fun saveGame(level: Int, columns: List<List<Int>>, log: String) {
+        // A deal with the given columns face up, front to back, and every other card in the stock.
+        fun deal(level: Int, columns: List<List<Int>>): CCards {
             val deal = CCards()
             deal.initCard(level)
             val stock = (0 until deal.CARDS_MAX).filter { no -> columns.none { no in it } }
@@ -98,15 +97,17 @@ class GameHost(var width: Int = 1080, var height: Int = 1920) {
                     deal.mCCard[no]!!.mSide = if (position < 10) 1 else 0
                 }
             }
-            deal.writeCards()
-            CUserAppData.writeString(CCards.PRE_UNDO_DATA, log)
-            CUserAppData.writeInt("spz_gamelevel", level)
+            return deal
         }
 
-        // Saves the game from a first start, closes the app, starts it again and taps Continue.
-        fun continueGame(level: Int, columns: List<List<Int>>, log: String): GameHost {
+        // Saves the deal and move log from a first start, closes the app, starts it again and
+        // taps Continue.
+        fun continueGame(level: Int, columns: List<List<Int>>, log: String, setUp: () -> Unit = {}): GameHost {
             val first = GameHost()
-            saveGame(level, columns, log)
+            deal(level, columns).writeCards()
+            CUserAppData.writeString(CCards.PRE_UNDO_DATA, log)
+            CUserAppData.writeInt("spz_gamelevel", level)
+            setUp()
             first.controller.pause().stop().destroy()
             return GameHost().also { it.title(0) }
         }
