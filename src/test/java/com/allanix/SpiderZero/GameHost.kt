@@ -3,6 +3,7 @@ package com.allanix.SpiderZero
 import android.media.SoundPool
 import android.os.Looper
 import android.view.MotionEvent
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
@@ -78,6 +79,8 @@ class GameHost(var width: Int = 1080, var height: Int = 1920) {
     }
 
     fun soundPool(): SoundPool? = field(field(renderer, "mCSound"), "mSoundPool")
+
+    fun interstitial(): InterstitialAd? = field(field(activity, "mAdManager"), "admobInterstitialAd")
 
     fun played() = shadowOf(soundPool()).getResourcePlaybacks(R.raw.sz_card)
 

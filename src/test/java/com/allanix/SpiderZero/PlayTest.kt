@@ -2,7 +2,6 @@ package com.allanix.SpiderZero
 
 import android.content.Intent
 import android.view.MotionEvent
-import com.google.android.gms.ads.interstitial.InterstitialAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
@@ -131,8 +130,7 @@ class PlayTest {
         assertEquals("try again deals the same cards", dealt, host.layout())
 
         host.tap("mPositionRect", 10)
-        val adManager: AdManager = GameHost.field(host.activity, "mAdManager")
-        val ad: InterstitialAd? = GameHost.field(adManager, "admobInterstitialAd")
+        val ad = host.interstitial()
         assertNotNull(ad)
         host.tap("mGameTouchRect", 1)
         assertEquals(321, host.status)
@@ -141,7 +139,7 @@ class PlayTest {
         host.frame(2)
         assertEquals(201, host.status)
         // The ad was shown and dismissed, and the next one loaded in its place.
-        assertNotSame(ad, GameHost.field<InterstitialAd?>(adManager, "admobInterstitialAd"))
+        assertNotSame(ad, host.interstitial())
     }
 
     @Test

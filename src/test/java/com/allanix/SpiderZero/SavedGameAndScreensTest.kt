@@ -2,7 +2,6 @@ package com.allanix.SpiderZero
 
 import android.app.AlertDialog
 import android.view.MotionEvent
-import com.google.android.gms.ads.interstitial.InterstitialAd
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,12 +86,11 @@ class SavedGameAndScreensTest {
         host.touch(MotionEvent.ACTION_UP, 0f, 0f)
         host.frame()
         assertEquals(601, host.status)
-        val adManager: AdManager = GameHost.field(host.activity, "mAdManager")
-        val ad: InterstitialAd? = GameHost.field(adManager, "admobInterstitialAd")
+        val ad = host.interstitial()
         host.touch(MotionEvent.ACTION_UP, 0f, 0f)
         host.frame(2)
         assertEquals(201, host.status)
-        assertNotSame(ad, GameHost.field<InterstitialAd?>(adManager, "admobInterstitialAd"))
+        assertNotSame(ad, host.interstitial())
     }
 
     @Test
