@@ -148,6 +148,7 @@ class PlayTest {
         host.newGame(0)
         val last = lastCards(host)
         val moves = (0..9).sumOf { a -> (0..9).count { b -> no(host, last[a]) + 1 == no(host, last[b]) } }
+        assertNotEquals(0, moves)
         host.tap("mGameTouchRect", 2)
         assertEquals(325, host.status)
         val hints: Array<FloatArray> = GameHost.field(host.renderer, "mHintXY")
@@ -159,6 +160,5 @@ class PlayTest {
         val stuck = GameHost.continueGame(0, (0..7).map { listOf(it * 13 + 12) } + listOf(listOf(10), listOf(23)), "0120")
         stuck.tap("mGameTouchRect", 2)
         assertTrue(GameHost.field<Array<FloatArray>>(stuck.renderer, "mHintXY")[0][0] >= 99f)
-        assertNotEquals(0, moves)
     }
 }

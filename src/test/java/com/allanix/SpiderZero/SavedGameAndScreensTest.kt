@@ -116,10 +116,11 @@ class SavedGameAndScreensTest {
 
     @Test
     fun statsFromTheTitleShowEachLevel() {
-        val host = GameHost()
+        GameHost().controller.pause().stop().destroy()
         CUserAppData.writeInt("spz_bestwintime1", 95)
         CUserAppData.writeInt("spz_wincnt1", 3)
         CUserAppData.writeLong("spz_savestats_time10", 95)
+        val host = GameHost()
         host.title(5)
         assertEquals(0, host.field<Int>("mWinCnt"))
         host.tap("mStatsTouchRect", 1)
