@@ -7,7 +7,7 @@ import android.media.SoundPool
 class CSound {
     private val SOUND_MAX = 1
     private var mSoundPool: SoundPool? = null
-    private var mSoundId = IntArray(SOUND_MAX)
+    private val mSoundId = IntArray(SOUND_MAX)
     private var mVolume = 1.0f
 
     // The pool exists only while the app is in front; onPause releases it.
