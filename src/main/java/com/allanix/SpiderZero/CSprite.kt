@@ -569,6 +569,18 @@ class CSprite {
             GLES20.GL_TEXTURE_MAG_FILTER,
             GLES20.GL_LINEAR.toFloat()
         )
+        // A width that is not a power of two needs clamped edges under ES 2.0, else the texture
+        // is incomplete.
+        GLES20.glTexParameterf(
+            GLES20.GL_TEXTURE_2D,
+            GLES20.GL_TEXTURE_WRAP_S,
+            GLES20.GL_CLAMP_TO_EDGE.toFloat()
+        )
+        GLES20.glTexParameterf(
+            GLES20.GL_TEXTURE_2D,
+            GLES20.GL_TEXTURE_WRAP_T,
+            GLES20.GL_CLAMP_TO_EDGE.toFloat()
+        )
 
         // Safe to free here because texImage2D has already uploaded the pixels to GL.
         bitmap.recycle()

@@ -280,7 +280,7 @@ class MyGLRenderer : GLSurfaceView.Renderer {
                 Resources.getSystem().displayMetrics
             ).toInt() + 1
             insets.top = insets.top + myActionBarHeight + 1
-            myHeight = myHeight - insets.top
+            myHeight = myHeight - (myActionBarHeight + 1)
             myAtaWidth = 1.0625f
         } else {
             myActionBarHeight = 0
@@ -292,7 +292,7 @@ class MyGLRenderer : GLSurfaceView.Renderer {
         }
         // A taller area than the logical ratio limits by width; otherwise it limits by height.
         if ((myHeight.toFloat()/myWidth.toFloat()) >= (1.5625f/myAtaWidth)) {
-            CGraphic.screenGLWidthHalf = ((myWidth.toFloat() * myAtaWidth) / myWidth.toFloat())
+            CGraphic.screenGLWidthHalf = ((inWidth.toFloat() * myAtaWidth) / myWidth.toFloat())
             CGraphic.screenGLHeightHalf = ((inHeight.toFloat() * CGraphic.screenGLWidthHalf) / inWidth.toFloat())
         } else {
             CGraphic.screenGLHeightHalf = ((inHeight.toFloat() * 1.5625f) / myHeight.toFloat())
@@ -334,9 +334,9 @@ class MyGLRenderer : GLSurfaceView.Renderer {
     fun onPause() {
         CGlobal.onPause = true
         mCSound.onPause()
-        // Every in-game status code is numbered from ST_APP_GAME_PLAY_INIT up, so this condition
-        // covers play, dialogs, auto-move and win.
-        if (mStatus >= ST_APP_GAME_PLAY_INIT) {
+        // The in-game status codes run from ST_APP_GAME_PLAY_INIT up to the stats screen, so this
+        // condition covers play, dialogs, auto-move and win, and not the screens reached from the title.
+        if ((mStatus >= ST_APP_GAME_PLAY_INIT) && (mStatus < ST_APP_STATS_INIT)) {
             CUserAppData.writeLong("spz_playtime", mPlayTime.saveTime)  // ゲーム中断。
         }
     }
@@ -756,6 +756,11 @@ class MyGLRenderer : GLSurfaceView.Renderer {
                                         if (myMoveCardNo != -1) {
                                             mCCards.mCCard[myMoveCardNo]!!.mSide = 1  // 表にする。
                                         }
+                                        setCardRect()
+                                        mCSound.play(0)
+                                        mCardMove = false
+                                    } else {
+                                        mCCards.changePosition(mCardMoveOldCardNo, mCardMoveOldPosition)
                                         setCardRect()
                                         mCSound.play(0)
                                         mCardMove = false

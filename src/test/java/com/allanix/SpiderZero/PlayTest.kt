@@ -3,6 +3,7 @@ package com.allanix.SpiderZero
 import android.content.Intent
 import android.view.MotionEvent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
@@ -66,6 +67,9 @@ class PlayTest {
         host.drag(last[from], host.rect(last[wrong]))
         assertEquals("an illegal drop goes back", before, host.layout())
         assertEquals(0, host.cards.getUndoCnt())
+        host.drag(last[from], floatArrayOf(-1.45f, -1.45f, -1.05f, -1.05f))
+        assertEquals("so does a drop on blank space", before, host.layout())
+        assertFalse(host.field<Boolean>("mCardMove"))
 
         host.drag(last[from], host.rect(last[to]))
         assertEquals(to, host.cards.mCCard[last[from]]!!.mPosition)
