@@ -230,7 +230,7 @@ class CCards {
 
 
     fun changePosition(cardNoIn: Int, newPosition: Int): Int {
-        val Position = mCCard.get(cardNoIn)!!.mPosition
+        val oldPosition = mCCard.get(cardNoIn)!!.mPosition
         //元の位置の前のカードから切り離す
         if (mCCard.get(cardNoIn)!!.mFrontNo != -1)
             // Cutting the link from the card in front makes cardNoIn and every card behind it a
@@ -256,7 +256,7 @@ class CCards {
             no = mCCard.get(no)!!.mBackNo
         }
         // Returns the old position so the move can be pushed for undo.
-        return Position
+        return oldPosition
     }
 
     fun isKumiComplete(): Boolean {
@@ -401,17 +401,17 @@ class CCards {
     }
 
     fun push(noIn: Int, positionIn: Int): Int {
-        var CardNo = noIn
+        var cardNo = noIn
         var position = positionIn
         //アンドゥー用のバッファを設定する
         val sRet = CUserAppData.readString(PRE_UNDO_DATA, "")
-        if (CardNo == -1) {
-            CardNo = 104
+        if (cardNo == -1) {
+            cardNo = 104
             position = 0
         }
         // Each undo entry is 4 characters: a 3-digit card number and a 1-digit position, so only
         // positions 0 to 9 fit that digit; no card (-1) is stored as 104 with position 0.
-        val sWrite = String.format("%03d", CardNo) + String.format("%1d", position)
+        val sWrite = String.format("%03d", cardNo) + String.format("%1d", position)
         val sSet = sRet + sWrite //串繋げる
         CUserAppData.writeString(PRE_UNDO_DATA, sSet)
         // The return value is the number of entries now held, since each entry is 4 characters.

@@ -8,21 +8,21 @@ import android.net.Uri
 class CStarReview (mMarketAdr: String) {
 
     init {
-        val ThresholdValue = intArrayOf( 16, 26, 36 );
+        val thresholdValue = intArrayOf( 16, 26, 36 );
 
-        val PlayCount = CUserAppData.readInt("playcount", 0) + 1
+        val playCount = CUserAppData.readInt("playcount", 0) + 1
 
         // The count stops being stored once it passes the last threshold, so the prompt never
         // fires again. This assumes the thresholds are in ascending order.
-        if (PlayCount <= ThresholdValue[2]) // ThresholdValue[2] ＞ ThresholdValue[1] ＞ ThresholdValue[0]
+        if (playCount <= thresholdValue[2]) // thresholdValue[2] ＞ thresholdValue[1] ＞ thresholdValue[0]
         {
-            CUserAppData.writeInt("playcount", PlayCount)
+            CUserAppData.writeInt("playcount", playCount)
         }
         // ゲーム開始回数が閾値と一致したら評価を促すメッセージを表示する
         for (i in 0 until 3)
         {
             // The message appears only when the count exactly equals one of the thresholds.
-            if (PlayCount == ThresholdValue[i]) {
+            if (playCount == thresholdValue[i]) {
                 val dialogLineBreak = System.getProperty("line.separator")
 
                 val builder = AlertDialog.Builder(CGlobal.mainActivity)

@@ -24,8 +24,8 @@ class MainActivity : Activity() {
     private lateinit var mAdManager: AdManager
 
     //*********************************************************************************************
-    override fun onCreate(Bun: Bundle?) {
-        super.onCreate(Bun)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Must run before setContentView; requesting a window feature after content is set throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         // The hardware volume keys adjust the music stream while this activity is in front, even

@@ -38,7 +38,7 @@ class MyGLRenderer : GLSurfaceView.Renderer {
     private val ST_APP_GAME_PLAY_HINT_YN    : Int = 325
     private val ST_APP_GAME_PLAY_SPACEERR   : Int = 326
     private val ST_APP_GAME_PLAY_SPACEERR_YN: Int = 327
-    private val ST_APP_GAME_PLAY_ATUOMOVE   : Int = 400
+    private val ST_APP_GAME_PLAY_AUTOMOVE   : Int = 400
     private val ST_APP_WIN                  : Int = 500
     private val ST_APP_STATS_INIT           : Int = 600
     private val ST_APP_STATS_MAIN           : Int = 601
@@ -460,9 +460,9 @@ class MyGLRenderer : GLSurfaceView.Renderer {
             ST_APP_GAME_PLAY_SPACEERR -> {
                 mStatus = ST_APP_GAME_PLAY_SPACEERR_YN
             }
-            ST_APP_GAME_PLAY_ATUOMOVE -> {
+            ST_APP_GAME_PLAY_AUTOMOVE -> {
                 initAutoMoveKumiXY(999.0, 999.0, 1.0, 1.0)
-                mStatus = ST_APP_GAME_PLAY_ATUOMOVE+1
+                mStatus = ST_APP_GAME_PLAY_AUTOMOVE+1
             }
             ST_APP_WIN -> {
                 readStatsData(mGameLevel)
@@ -536,7 +536,7 @@ class MyGLRenderer : GLSurfaceView.Renderer {
             ST_APP_GAME_PLAY_MAIN -> {
                 if (!mCardMove) {
                     if (isAutoMove()) {
-                        mStatus = ST_APP_GAME_PLAY_ATUOMOVE
+                        mStatus = ST_APP_GAME_PLAY_AUTOMOVE
                     }
                 }
                 statusGamePlayMain(mPlayTime.elapsedTime)
@@ -557,7 +557,7 @@ class MyGLRenderer : GLSurfaceView.Renderer {
                 statusGamePlayMain(mPlayTime.elapsedTime)
                 statusGamePlaySpaceErrorMain()
             }
-            ST_APP_GAME_PLAY_ATUOMOVE+1 -> {
+            ST_APP_GAME_PLAY_AUTOMOVE+1 -> {
                 if (mCCards.isKumiComplete()) {
                     mStatus = ST_APP_WIN
                 } else {
@@ -2176,8 +2176,8 @@ class MyGLRenderer : GLSurfaceView.Renderer {
                 if (mCCards.getPositionCnt(j) <= 0) {
                     continue
                 }
-                val myCardPostionNumBK : Int = mCCards.mCCard[myCardNo]!!.mPosition
-                val myTempX0 : Float = (mPositionRect[myCardPostionNumBK][2]+mPositionRect[myCardPostionNumBK][3])/2.0f
+                val myCardPositionNumBK : Int = mCCards.mCCard[myCardNo]!!.mPosition
+                val myTempX0 : Float = (mPositionRect[myCardPositionNumBK][2]+mPositionRect[myCardPositionNumBK][3])/2.0f
                 val myTempY0 : Float = mCCards.mCCard[myCardNo]!!.top-(mCardHeight / 8.0f)
                 val myTempPBefore : Int = mCCards.changePosition(
                     myCardNo, mCCards.POSITION_MOVE)
