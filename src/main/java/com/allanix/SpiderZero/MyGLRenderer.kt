@@ -272,7 +272,7 @@ class MyGLRenderer : GLSurfaceView.Renderer {
         if (CGlobal.screenOrientationPortrait) {
             // Reserves 50dp for the banner, plus 1 pixel because converting to Int truncates.
             myActionBarHeight = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, 50.0f,
+                TypedValue.COMPLEX_UNIT_DIP, ADBANNER_HEIGHT.toFloat(),
                 Resources.getSystem().displayMetrics
             ).toInt() + 1   // int にキャストすると切り捨てになる
             myBannerWidth = TypedValue.applyDimension(
@@ -281,21 +281,21 @@ class MyGLRenderer : GLSurfaceView.Renderer {
             ).toInt() + 1
             insets.top = insets.top + myActionBarHeight + 1
             myHeight = myHeight - (myActionBarHeight + 1)
-            myAtaWidth = 1.0625f
+            myAtaWidth = SYS_MIN_WIDTH_PORTRAIT_HALF
         } else {
             myActionBarHeight = 0
             myBannerWidth = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 320.0f,
                 Resources.getSystem().displayMetrics
             ).toInt() + 1
-            myAtaWidth = 2.875f
+            myAtaWidth = SYS_MIN_WIDTH_LANDSCAPE_HALF
         }
         // A taller area than the logical ratio limits by width; otherwise it limits by height.
-        if ((myHeight.toFloat()/myWidth.toFloat()) >= (1.5625f/myAtaWidth)) {
+        if ((myHeight.toFloat()/myWidth.toFloat()) >= (SYS_MIN_HEIGHT_HALF/myAtaWidth)) {
             CGraphic.screenGLWidthHalf = ((inWidth.toFloat() * myAtaWidth) / myWidth.toFloat())
             CGraphic.screenGLHeightHalf = ((inHeight.toFloat() * CGraphic.screenGLWidthHalf) / inWidth.toFloat())
         } else {
-            CGraphic.screenGLHeightHalf = ((inHeight.toFloat() * 1.5625f) / myHeight.toFloat())
+            CGraphic.screenGLHeightHalf = ((inHeight.toFloat() * SYS_MIN_HEIGHT_HALF) / myHeight.toFloat())
             CGraphic.screenGLWidthHalf = ((inWidth.toFloat() * CGraphic.screenGLHeightHalf) / inHeight.toFloat())
         }
         // center of the play area in GL coordinates, excluding the insets
@@ -306,8 +306,7 @@ class MyGLRenderer : GLSurfaceView.Renderer {
         CGraphic.screenGLWidth0 = myInsetRight + (myGLWidth - myAtaWidth*2.0f - myInsetRight - insets.left*myGLWidth/inWidth.toFloat())/2.0f + myAtaWidth
         val myGLHeight : Float = CGraphic.screenGLHeightHalf * 2.0f
         val myInsetTop : Float = insets.top * myGLHeight / inHeight.toFloat()
-        // 3.125 is the logical height, and 1.5625 is half of it.
-        CGraphic.screenGLHeight0 = myInsetTop + (myGLHeight - 3.125f - myInsetTop - insets.bottom*myGLHeight/inHeight.toFloat())/2.0f + 1.5625f
+        CGraphic.screenGLHeight0 = myInsetTop + (myGLHeight - SYS_MIN_HEIGHT - myInsetTop - insets.bottom*myGLHeight/inHeight.toFloat())/2.0f + SYS_MIN_HEIGHT_HALF
         CGraphic.screenGLHeight = (CGraphic.screenGLHeightHalf * 2)
         CGraphic.screenGLWidth = (CGraphic.screenGLWidthHalf * 2)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -327,7 +326,7 @@ class MyGLRenderer : GLSurfaceView.Renderer {
         CGlobal.baseTime = System.currentTimeMillis()
         mCSound.onResume()
         mCSound.load(0, R.raw.sz_card)
-        mVolumeFloat = CUserAppData.readFloat("spz_volumefloat", 1.0f)
+        mVolumeFloat = CUserAppData.readFloat(UAD_VOLUMEFLOAT, 1.0f)
         mCSound.volume(mVolumeFloat)
     }
 
@@ -337,7 +336,7 @@ class MyGLRenderer : GLSurfaceView.Renderer {
         // The in-game status codes run from ST_APP_GAME_PLAY_INIT up to the stats screen, so this
         // condition covers play, dialogs, auto-move and win, and not the screens reached from the title.
         if ((mStatus >= ST_APP_GAME_PLAY_INIT) && (mStatus < ST_APP_STATS_INIT)) {
-            CUserAppData.writeLong("spz_playtime", mPlayTime.saveTime)  // ゲーム中断。
+            CUserAppData.writeLong(UAD_PLAYTIME, mPlayTime.saveTime)  // ゲーム中断。
         }
     }
 
@@ -388,10 +387,10 @@ class MyGLRenderer : GLSurfaceView.Renderer {
     }
 
     private fun loadTextures() {
-        mCardFace = CUserAppData.readInt("spz_cardface", 0)
-        mCardBack = CUserAppData.readInt("spz_cardback", 0)
-        mBackTextureNo = CUserAppData.readInt("spz_backtextureno", 0)
-        mTimeDraw = CUserAppData.readInt("spz_timedraw", 0)
+        mCardFace = CUserAppData.readInt(UAD_CARDFACE, 0)
+        mCardBack = CUserAppData.readInt(UAD_CARDBACK, 0)
+        mBackTextureNo = CUserAppData.readInt(UAD_BACKTEXTURENO, 0)
+        mTimeDraw = CUserAppData.readInt(UAD_TIMEDRAW, 0)
         mFontTexture.loadTexture(R.drawable.font_num)
         mCom0Texture.loadTexture(R.drawable.trump_com_spz)
         mLinePointTexture.loadTexture(R.drawable.white8)
@@ -416,7 +415,7 @@ class MyGLRenderer : GLSurfaceView.Renderer {
             }
             ST_APP_TITLE_INIT -> {
                 mUndoCnt = mCCards.getUndoCnt()
-                mGameLevel = CUserAppData.readInt("spz_gamelevel", 0)
+                mGameLevel = CUserAppData.readInt(UAD_GAMELEVEL, 0)
                 mStatus = ST_APP_TITLE_MAIN
             }
             ST_APP_GAME_PLAY_INIT -> {
@@ -424,7 +423,7 @@ class MyGLRenderer : GLSurfaceView.Renderer {
                 (0..7).forEach { i -> mKumiCardIndex[i] = -1 }
                 mCCards.initCard(mGameLevel)
                 if (mNewGame) {
-                    CUserAppData.writeInt("spz_gamelevel", mGameLevel)
+                    CUserAppData.writeInt(UAD_GAMELEVEL, mGameLevel)
                     mPlayTime.initTimer()
                     // A new game saves its shuffled deal right away, so "try again" can reread the
                     // same deal.
@@ -436,8 +435,8 @@ class MyGLRenderer : GLSurfaceView.Renderer {
                     mUndoCnt = 0
                 } else {
                     // Continue rebuilds the game from the saved deal plus the replayed move log.
-                    mGameLevel = CUserAppData.readInt("spz_gamelevel", 0)
-                    mPlayTime.initTimer(CUserAppData.readLong("spz_playtime", 0))
+                    mGameLevel = CUserAppData.readInt(UAD_GAMELEVEL, 0)
+                    mPlayTime.initTimer(CUserAppData.readLong(UAD_PLAYTIME, 0))
 
                     mCCards.readCards()
                     undoRun()
@@ -842,23 +841,23 @@ class MyGLRenderer : GLSurfaceView.Renderer {
                             if (mVolumeFloat >= 1.0f) {
                                 mVolumeFloat = 1.0f
                             }
-                            CUserAppData.writeFloat("spz_volumefloat", mVolumeFloat)
+                            CUserAppData.writeFloat(UAD_VOLUMEFLOAT, mVolumeFloat)
                             mCSound.volume(mVolumeFloat)
                             mCSound.play(0)
                         } else if (myTouchNo <= 3) {
                             mCardFace = myTouchNo - 2
-                            CUserAppData.writeInt("spz_cardface", mCardFace)
+                            CUserAppData.writeInt(UAD_CARDFACE, mCardFace)
                             loadCardTexture(mCardFace)
                         } else if (myTouchNo <= 6) {
                             mCardBack = myTouchNo - 4
-                            CUserAppData.writeInt("spz_cardback", mCardBack)
+                            CUserAppData.writeInt(UAD_CARDBACK, mCardBack)
                         } else if (myTouchNo <= 10) {
                             mBackTextureNo = myTouchNo - 7
-                            CUserAppData.writeInt("spz_backtextureno", mBackTextureNo)
+                            CUserAppData.writeInt(UAD_BACKTEXTURENO, mBackTextureNo)
                             loadBackTexture(mBackTextureNo)
                         } else if (myTouchNo == 11) {
                             mTimeDraw = if (mTimeDraw == 0) { 1 } else { 0 }
-                            CUserAppData.writeInt("spz_timedraw", mTimeDraw)
+                            CUserAppData.writeInt(UAD_TIMEDRAW, mTimeDraw)
                         } else if (myTouchNo == 12) {
                             mStatus = ST_APP_INIT
                         }
