@@ -44,7 +44,7 @@ class AdManager {
 
         mRunAd = RUN_NULL
         // Runs on construction, so CGlobal.mainActivity must already be set or the !! throws.
-        MobileAds.initialize(CGlobal.mainActivity!!.getApplicationContext())
+        MobileAds.initialize(CGlobal.mainActivity!!.applicationContext)
 
 
     }

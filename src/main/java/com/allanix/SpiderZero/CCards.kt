@@ -8,8 +8,7 @@ class CCards {
     val CARDS_MAX = 104 //カードの枚数
     var mCCard: Array<CCard?> = arrayOfNulls<CCard>(CARDS_MAX)
 
-    var POSITION_BA_S = 0 //カードの位置０（場)
-        private set
+    val POSITION_BA_S = 0 //カードの位置０（場)
     val POSITION_BA_E = 9
     val POSITION_YAMA = 10 //カードの位置１（山札)
     val POSITION_KUMI_S = 11 //カードの位置２（完成組み)
@@ -216,7 +215,7 @@ class CCards {
                 return i
             }
         }
-        return -1;
+        return -1
     }
 
     fun moveTouchCardNo(x: Float, y: Float, cardHeight: Float): Int {
@@ -265,7 +264,7 @@ class CCards {
             sum += getPositionCnt(i)
         }
         // The game is won once all 104 cards sit in the completed set positions.
-        return if (sum >= CARDS_MAX) true else false
+        return sum >= CARDS_MAX
     }
 
     private fun isEqualTypeAll(no: Int): Boolean {
@@ -309,8 +308,8 @@ class CCards {
         val firstNo = getFirstCardNo(POSITION_MOVE)
         // An empty column takes any run; otherwise the run's first card must be one less than that
         // column's last card.
-        return if (getPositionCnt(position) == 0 ||
-                mCCard.get(firstNo)!!.mNo + 1 == mCCard.get(getLastCardNo(position))!!.mNo) true else false
+        return getPositionCnt(position) == 0 ||
+                mCCard.get(firstNo)!!.mNo + 1 == mCCard.get(getLastCardNo(position))!!.mNo
 
     }
 

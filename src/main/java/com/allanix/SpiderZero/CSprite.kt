@@ -103,7 +103,7 @@ class CSprite {
         val strNumber = num.toString() // 文字列に変換
 
         // ゼロ埋めした文字列の桁数を取得
-        var widthNum = (digit - strNumber.length).toLong()
+        val widthNum = digit - strNumber.length
         if (widthNum < 0) {
             return
         }

@@ -8,7 +8,7 @@ import android.net.Uri
 class CStarReview (mMarketAdr: String) {
 
     init {
-        val thresholdValue = intArrayOf( 16, 26, 36 );
+        val thresholdValue = intArrayOf( 16, 26, 36 )
 
         val playCount = CUserAppData.readInt("playcount", 0) + 1
 

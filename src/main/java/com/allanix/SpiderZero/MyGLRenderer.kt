@@ -221,7 +221,7 @@ class MyGLRenderer : GLSurfaceView.Renderer {
             )
         }
         fpsDraw()
-    	GLES20.glDisable(GLES20.GL_BLEND);
+    	GLES20.glDisable(GLES20.GL_BLEND)
     }
 
     /**
@@ -309,10 +309,6 @@ class MyGLRenderer : GLSurfaceView.Renderer {
         CGraphic.screenGLHeight0 = myInsetTop + (myGLHeight - SYS_MIN_HEIGHT - myInsetTop - insets.bottom*myGLHeight/inHeight.toFloat())/2.0f + SYS_MIN_HEIGHT_HALF
         CGraphic.screenGLHeight = (CGraphic.screenGLHeightHalf * 2)
         CGraphic.screenGLWidth = (CGraphic.screenGLWidthHalf * 2)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-        } else {
-            myBannerHeight = 0
-        }
         CGlobal.mainActivity!!.runOnUiThread {
             CGlobal.mainActivity!!.setBannerXY((inWidth - myBannerWidth) / 2, myBannerHeight)
         }
@@ -888,8 +884,7 @@ class MyGLRenderer : GLSurfaceView.Renderer {
     private fun getTouchRectIndex(
         inRect: Array<FloatArray>, inX0: Float, inY0: Float)
         : Int {
-        val myRectLength : Int = inRect.size
-        for (i in 0..(myRectLength-1)) {
+        for (i in inRect.indices) {
             if ((inRect[i][0] >= inY0) &&
                 (inRect[i][1] < inY0) &&
                 (inRect[i][2] <= inX0) &&
@@ -952,13 +947,11 @@ class MyGLRenderer : GLSurfaceView.Renderer {
             mPositionRect[10][2] = 2.8125f-mCardWidth
         }
         mCardHeightAddOpen = mCardHeight/4.0f
-        if (mCCards.POSITION_BA_E >= 0) {
-            for (i in 0..mCCards.POSITION_BA_E) {
-                mPositionRect[i][0] = mBaStartY + mCardHeight/2.0f
-                mPositionRect[i][1] = mPositionRect[i][0] - mCardHeight
-                mPositionRect[i][2] = mBaStartX - mCardWidth/2.0f + i*(mCardWidth + mCardSpace)
-                mPositionRect[i][3] = mPositionRect[i][2] + mCardWidth
-            }
+        for (i in 0..mCCards.POSITION_BA_E) {
+            mPositionRect[i][0] = mBaStartY + mCardHeight/2.0f
+            mPositionRect[i][1] = mPositionRect[i][0] - mCardHeight
+            mPositionRect[i][2] = mBaStartX - mCardWidth/2.0f + i*(mCardWidth + mCardSpace)
+            mPositionRect[i][3] = mPositionRect[i][2] + mCardWidth
         }
         mHintLineSize = mCardWidth/12
         setCardRect()
@@ -1279,7 +1272,7 @@ class MyGLRenderer : GLSurfaceView.Renderer {
             0.3125f, 0.609375f, 0.1875f, 0.03125f
         )
         if (mStatus == ST_APP_STATS_MAIN) {
-            this.mCom0Texture.drawTexture(
+            mCom0Texture.drawTexture(
                 0.0f, 0.75f, 0.5625f, 0.1875f,
                 0.03125f, 0.1875f+(mGameLevel*0.0625f), 0.1875f, 0.0625f
             )
@@ -1291,14 +1284,14 @@ class MyGLRenderer : GLSurfaceView.Renderer {
         } else {
             for (i in 0..2) {
                 if (i == mGameLevel) {
-                    this.mCom0Texture.drawTexture(
+                    mCom0Texture.drawTexture(
                         -0.5625f + (i * 0.5625f), 0.75f, 0.5625f, 0.1875f,
-                        + 0.03125f, 0.1875f + (i * 0.0625f), 0.1875f, 0.0625f
+                        0.03125f, 0.1875f + (i * 0.0625f), 0.1875f, 0.0625f
                     )
                 } else {
-                    this.mCom0Texture.drawTexture(
+                    mCom0Texture.drawTexture(
                         -0.5625f+(i*0.5625f), 0.75f, 0.5625f, 0.1875f,
-                        + 0.03125f, 0.1875f+(i*0.0625f), 0.1875f, 0.0625f,
+                        0.03125f, 0.1875f+(i*0.0625f), 0.1875f, 0.0625f,
                         0.5f, 0.5f, 0.5f, 1.00f)
                 }
             }
@@ -1393,12 +1386,12 @@ class MyGLRenderer : GLSurfaceView.Renderer {
         if (mTimeDraw > 0) {
             mCom0Texture.drawTexture(
                 0.0625f, -0.75f, 0.25f, 0.25f,
-                0.875f, 0.09375f+0.0f, 0.0625f, 0.0625f
+                0.875f, 0.09375f, 0.0625f, 0.0625f
             )
         } else {
             mCom0Texture.drawTexture(
                 0.0625f, -0.75f, 0.25f, 0.25f,
-                0.9375f, 0.09375f + 0.0f, 0.0625f, 0.0625f
+                0.9375f, 0.09375f, 0.0625f, 0.0625f
             )
         }
 
@@ -1408,7 +1401,7 @@ class MyGLRenderer : GLSurfaceView.Renderer {
         )
         mCom0Texture.drawTexture(
             0.0f, -1.25f, 0.25f, 0.25f,
-            0.8125f, 0.09375f + 0.0f, 0.0625f, 0.0625f
+            0.8125f, 0.09375f, 0.0625f, 0.0625f
         )
     }
 
@@ -1936,14 +1929,12 @@ class MyGLRenderer : GLSurfaceView.Renderer {
      */
     private fun getCollisionPositionNo(inX0 : Float, inY0 : Float )
             : Int {
-        if (mCCards.POSITION_YAMA >= 0) {  // 山札と手前の空きがぶつかっているかチェック
-            for (i in 0..mCCards.POSITION_YAMA) {
-                if ((mPositionRect[i][0] >= inY0) &&
-                    (mPositionRect[i][1] < inY0) &&
-                    (mPositionRect[i][2] <= inX0) &&
-                    (mPositionRect[i][3] > inX0)) {
-                    return i
-                }
+        for (i in 0..mCCards.POSITION_YAMA) {  // 山札と手前の空きがぶつかっているかチェック
+            if ((mPositionRect[i][0] >= inY0) &&
+                (mPositionRect[i][1] < inY0) &&
+                (mPositionRect[i][2] <= inX0) &&
+                (mPositionRect[i][3] > inX0)) {
+                return i
             }
         }
         val myY0 : Float = inY0 + mCardHeight   // 上空チェック
