@@ -17,7 +17,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 /**
  * Shows one AdMob banner inside the admanager_parent layout and keeps one interstitial preloaded;
- * every entry point returns early while mAdManager is false.
+ * every entry point returns early while mAdEnabled is false.
  */
 class AdManager {
     private var admobBanner: AdView? = null
@@ -27,7 +27,7 @@ class AdManager {
     private var mBannerX = 0
     private var mBannerY = 0
     private var mTestMode = false
-    var mAdManager = true
+    var mAdEnabled = true
     private val mIsInterstitial: Boolean
     private var mRunAd: Int
 
@@ -50,7 +50,7 @@ class AdManager {
     }
 
     fun startAdnet() {
-        if (!mAdManager) return
+        if (!mAdEnabled) return
         setAdNet()
     }
 
@@ -63,7 +63,7 @@ class AdManager {
 
 
     private fun setAdmob() {
-        if (!mAdManager) return
+        if (!mAdEnabled) return
         admobBanner = AdView(CGlobal.mainActivity!!.applicationContext)
         admobBanner!!.adUnitId =
             if (mTestMode) "ca-app-pub-3940256099942544/6300978111" else ADMOB_UNITID_BANNER
@@ -132,7 +132,7 @@ class AdManager {
         mBannerX = x
         mBannerY = y
         // The position is saved even when ads are off, so a later setAdmob still uses it.
-        if (!mAdManager) return
+        if (!mAdEnabled) return
         if (admobBanner != null) {
             // Assumes the parent LinearLayout gave the banner margin-capable layout params; right
             // and bottom margins are kept.
@@ -143,14 +143,14 @@ class AdManager {
     }
 
     private fun initInterstitial() {
-        if (!mAdManager) return
+        if (!mAdEnabled) return
         if (!mIsInterstitial) return
         if (mRunAd == RUN_ADMOB) initAdmobInterstitial()
     }
 
 
     fun drawInterstitial() {
-        if (!mAdManager) return
+        if (!mAdEnabled) return
         if (!mIsInterstitial) return
         if (mRunAd == RUN_ADMOB) drawAdmobInterstitial()
     }

@@ -84,8 +84,8 @@ class MainActivity : Activity() {
 
     //*********************************************************************************************
     fun showWebViewCloseButton() {
-        // Returns without drawing unless the manager's mAdManager flag is set.
-        if (!mAdManager.mAdManager)
+        // Returns without drawing unless the manager's mAdEnabled flag is set.
+        if (!mAdManager.mAdEnabled)
             return
         mAdManager.drawInterstitial()
     }

@@ -225,8 +225,8 @@ class MyGLRenderer : GLSurfaceView.Renderer {
     }
 
     /**
-     * Fits a logical play area, 2·myAtaWidth wide by 3.125 tall, into the space left after system
-     * bars and, in portrait, the banner row. The axis that limits the fit is chosen from the
+     * Fits a logical play area, 2·myPlayWidthHalf wide by 3.125 tall, into the space left after
+     * system bars and, in portrait, the banner row. The axis that limits the fit is chosen from the
      * aspect ratio, and the other half-extent follows the full surface ratio. For example, on a
      * 1080x1920 portrait surface with no insets: the ratio is about 1.78, which is at least 1.47,
      * so the half width is 1.0625 and the half height is about 1.89.
@@ -241,7 +241,7 @@ class MyGLRenderer : GLSurfaceView.Renderer {
         }
         mAllDispWidth = inWidth
         mAllDispHeight = inHeight
-        var myBannerHeight: Int = 0
+        var myBannerY: Int = 0
         val insets: Rect = Rect(0, 0, 0, 0)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val windowMetrics: WindowMetrics =  CGlobal.mainActivity!!.windowManager.currentWindowMetrics
@@ -254,24 +254,24 @@ class MyGLRenderer : GLSurfaceView.Renderer {
             insets.bottom = insetsInVisibility.bottom
             insets.left = insetsInVisibility.left
             insets.right = insetsInVisibility.right
-            myBannerHeight = insetsInVisibility.top
+            myBannerY = insetsInVisibility.top
         } else {
             insets.top = 0
             insets.bottom = 0
             insets.left = 0
             insets.right = 0
-            myBannerHeight = 0
+            myBannerY = 0
         }
         // usable area without the system bars
         val myWidth: Int = inWidth - (insets.left + insets.right)
         var myHeight: Int = inHeight - ((insets.top + insets.bottom))
 
-        val myActionBarHeight : Int
+        val myAdBannerHeight : Int
         val myBannerWidth : Int
-        val myAtaWidth : Float
+        val myPlayWidthHalf : Float
         if (CGlobal.screenOrientationPortrait) {
             // Reserves 50dp for the banner, plus 1 pixel because converting to Int truncates.
-            myActionBarHeight = TypedValue.applyDimension(
+            myAdBannerHeight = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, ADBANNER_HEIGHT.toFloat(),
                 Resources.getSystem().displayMetrics
             ).toInt() + 1   // int にキャストすると切り捨てになる
@@ -279,20 +279,20 @@ class MyGLRenderer : GLSurfaceView.Renderer {
                 TypedValue.COMPLEX_UNIT_DIP, 320.0f,
                 Resources.getSystem().displayMetrics
             ).toInt() + 1
-            insets.top = insets.top + myActionBarHeight + 1
-            myHeight = myHeight - (myActionBarHeight + 1)
-            myAtaWidth = SYS_MIN_WIDTH_PORTRAIT_HALF
+            insets.top = insets.top + myAdBannerHeight + 1
+            myHeight = myHeight - (myAdBannerHeight + 1)
+            myPlayWidthHalf = SYS_MIN_WIDTH_PORTRAIT_HALF
         } else {
-            myActionBarHeight = 0
+            myAdBannerHeight = 0
             myBannerWidth = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 320.0f,
                 Resources.getSystem().displayMetrics
             ).toInt() + 1
-            myAtaWidth = SYS_MIN_WIDTH_LANDSCAPE_HALF
+            myPlayWidthHalf = SYS_MIN_WIDTH_LANDSCAPE_HALF
         }
         // A taller area than the logical ratio limits by width; otherwise it limits by height.
-        if ((myHeight.toFloat()/myWidth.toFloat()) >= (SYS_MIN_HEIGHT_HALF/myAtaWidth)) {
-            CGraphic.screenGLWidthHalf = ((inWidth.toFloat() * myAtaWidth) / myWidth.toFloat())
+        if ((myHeight.toFloat()/myWidth.toFloat()) >= (SYS_MIN_HEIGHT_HALF/myPlayWidthHalf)) {
+            CGraphic.screenGLWidthHalf = ((inWidth.toFloat() * myPlayWidthHalf) / myWidth.toFloat())
             CGraphic.screenGLHeightHalf = ((inHeight.toFloat() * CGraphic.screenGLWidthHalf) / inWidth.toFloat())
         } else {
             CGraphic.screenGLHeightHalf = ((inHeight.toFloat() * SYS_MIN_HEIGHT_HALF) / myHeight.toFloat())
@@ -303,14 +303,14 @@ class MyGLRenderer : GLSurfaceView.Renderer {
         val myInsetRight : Float = insets.right * myGLWidth / inWidth.toFloat()
         // The centre is shifted so the play area sits midway between the left and right insets
         // after conversion to GL units.
-        CGraphic.screenGLWidth0 = myInsetRight + (myGLWidth - myAtaWidth*2.0f - myInsetRight - insets.left*myGLWidth/inWidth.toFloat())/2.0f + myAtaWidth
+        CGraphic.screenGLWidth0 = myInsetRight + (myGLWidth - myPlayWidthHalf*2.0f - myInsetRight - insets.left*myGLWidth/inWidth.toFloat())/2.0f + myPlayWidthHalf
         val myGLHeight : Float = CGraphic.screenGLHeightHalf * 2.0f
         val myInsetTop : Float = insets.top * myGLHeight / inHeight.toFloat()
         CGraphic.screenGLHeight0 = myInsetTop + (myGLHeight - SYS_MIN_HEIGHT - myInsetTop - insets.bottom*myGLHeight/inHeight.toFloat())/2.0f + SYS_MIN_HEIGHT_HALF
         CGraphic.screenGLHeight = (CGraphic.screenGLHeightHalf * 2)
         CGraphic.screenGLWidth = (CGraphic.screenGLWidthHalf * 2)
         CGlobal.mainActivity!!.runOnUiThread {
-            CGlobal.mainActivity!!.setBannerXY((inWidth - myBannerWidth) / 2, myBannerHeight)
+            CGlobal.mainActivity!!.setBannerXY((inWidth - myBannerWidth) / 2, myBannerY)
         }
         GLES20.glViewport(0, 0, inWidth, inHeight)
         setBackgroundTextureRatio()
