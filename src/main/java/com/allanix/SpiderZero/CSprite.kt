@@ -507,7 +507,7 @@ class CSprite {
 				break
 			}
         	paint.textSize = textSize.toFloat()
-        	var font = paint.getFontMetrics(null)
+        	val font = paint.getFontMetrics(null)
         	if (font >= fontSize) {
         		break
         	}

@@ -2037,7 +2037,7 @@ class MyGLRenderer : GLSurfaceView.Renderer {
     private fun undoRun() {
         val myStr : String = mCCards.getUndoString()
         for (i in 0..((myStr.length/4)-1)) {
-            var j : Int = i*4
+            val j : Int = i*4
             // A trailing partial record is ignored, because the loop count uses integer division
             // by 4.
             val myFrom : Int = myStr.substring(j, j+3).toInt()
@@ -2079,11 +2079,11 @@ class MyGLRenderer : GLSurfaceView.Renderer {
      * A random X across the full GL width in steps of 0.1, starting at the left edge.
      */
     private fun getRandomCardX(): Float {
-        return (-CGraphic.screenGLWidthHalf+(1.0f*CGlobal.rand.nextInt((CGraphic.screenGLWidth*10.0f).toInt()))/10.0f )
+        return (-CGraphic.screenGLWidthHalf+(CGlobal.rand.nextInt((CGraphic.screenGLWidth*10.0f).toInt()))/10.0f )
     }
 
     private fun getRandomCardY(): Float {
-        return ((CGraphic.screenGLHeightHalf)-(1.0f*CGlobal.rand.nextInt((CGraphic.screenGLHeight*10.0f).toInt()))/10.0f )
+        return ((CGraphic.screenGLHeightHalf)-(CGlobal.rand.nextInt((CGraphic.screenGLHeight*10.0f).toInt()))/10.0f )
     }
 
     private fun setSaveYMD() {
@@ -2355,8 +2355,8 @@ class MyGLRenderer : GLSurfaceView.Renderer {
         } else {
             val myDeg : Double = Math.toDegrees(
                 Math.atan2(mAutoMoveKumiXY[2] - mAutoMoveKumiXY[0], mAutoMoveKumiXY[3] - mAutoMoveKumiXY[1]))
-            var myX : Double = Math.sin(Math.toRadians(myDeg))*0.05
-            var myY : Double = Math.cos(Math.toRadians(myDeg))*0.05
+            val myX : Double = Math.sin(Math.toRadians(myDeg))*0.05
+            val myY : Double = Math.cos(Math.toRadians(myDeg))*0.05
             mAutoMoveKumiXY[0] += myX
             mAutoMoveKumiXY[1] += myY
             ret = true
