@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// Job 1: the start, in portrait and landscape.
+// The start, in portrait and landscape.
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @Test

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-// Jobs 2 to 7: the title screen, play, the stock, completed sets, the game menu and hints.
+// The title screen, play, the stock, completed sets, the game menu and hints.
 @RunWith(RobolectricTestRunner::class)
 class PlayTest {
     private fun no(host: GameHost, card: Int) = host.cards.mCCard[card]!!.mNo

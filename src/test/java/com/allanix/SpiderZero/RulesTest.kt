@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// The rules that the jobs rest on: CCards' runs, targets, sets, stock and saved data, CTimer, and
+// The rules that play rests on: CCards' runs, targets, sets, stock and saved data, CTimer, and
 // the touch rects.
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {

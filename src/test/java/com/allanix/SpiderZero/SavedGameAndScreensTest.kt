@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.nio.FloatBuffer
 
-// Jobs 8 to 14: continue, pause, the win, options, stats, the review prompt and drawing.
+// Continue, pause, the win, options, stats, the review prompt and drawing.
 @RunWith(RobolectricTestRunner::class)
 class SavedGameAndScreensTest {
     private fun playTime(host: GameHost) = host.field<CTimer>("mPlayTime").saveTime
